@@ -19,13 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    @Test
-    public void start() throws Exception {
+    /** Launches MainActivity as the host does and waits until its list and drawer are filled. */
+    public static MainActivity launch() throws Exception {
         WebStandIn.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         final Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
         WebStandIn.await(() -> list.getAdapter() != null && drawer.findItem(88888) != null);
+        return activity;
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = launch();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
 
         System.out.println("Drawer:");
         for (int i = 0; i < drawer.size(); i++) {

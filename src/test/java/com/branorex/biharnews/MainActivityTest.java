@@ -29,7 +29,6 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import standin.Start;
 import standin.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +55,17 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = start();
+        activity = Start.launch();
         list = activity.findViewById(R.id.recycler_view);
         drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
     }
 
-    /** Launches MainActivity as the host does and waits until its list and drawer are filled. */
-    static MainActivity start() throws Exception {
-        WebStandIn.start();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Chooses a drawer entry and waits until the list shows the fetched feeds. */
+    static void choose(MainActivity activity, int id) throws Exception {
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        final Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
-        WebStandIn.await(() -> list.getAdapter() != null && drawer.findItem(88888) != null);
-        return activity;
+        final RecyclerView.Adapter before = list.getAdapter();
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+        WebStandIn.await(() -> list.getAdapter() != before);
     }
 
     static List<String> titles() {
@@ -111,9 +109,7 @@ public class MainActivityTest {
 
     @Test
     public void choosingDistrictShowsItsFeedsAndHighlightsIt() throws Exception {
-        final RecyclerView.Adapter before = list.getAdapter();
-        drawer.performIdentifierAction(2, 0);
-        WebStandIn.await(() -> list.getAdapter() != before);
+        choose(activity, 2);
 
         assertEquals(Arrays.asList("पटना पुस्तक मेला शुरू", "पटना मेट्रो का काम तेज"), titles());
         assertTrue(MainActivity.getList().get(0).time.endsWith(" on jagran.com"));
@@ -123,9 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void districtWithOneFailingFeedShowsTheOther() throws Exception {
-        final RecyclerView.Adapter before = list.getAdapter();
-        drawer.performIdentifierAction(3, 0);
-        WebStandIn.await(() -> list.getAdapter() != before);
+        choose(activity, 3);
 
         assertEquals(Arrays.asList("बिहार में शीतलहर, स्कूलों का समय बदला", "गया में पर्यटकों की भीड़"), titles());
     }
@@ -197,7 +191,7 @@ public class MainActivityTest {
     @Test
     public void firstRunHintShowsOnlyOnce() throws Exception {
         assertNotNull(hint(activity));
-        assertNull(hint(start()));
+        assertNull(hint(Start.launch()));
     }
 
     @Test

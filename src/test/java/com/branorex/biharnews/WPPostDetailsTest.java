@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -34,6 +33,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
+import standin.Start;
 import standin.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class WPPostDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        main = MainActivityTest.start();
+        main = Start.launch();
         list = main.findViewById(R.id.recycler_view);
         RecyclerViewAdapter.detailsClickedCount = 0;
     }
@@ -88,9 +88,7 @@ public class WPPostDetailsTest {
         assertTrue(news18.contains("गंगा का जलस्तर खतरे के निशान के पास है."));
         assertFalse(news18.contains("शेयर करें") || news18.contains("और पढ़ें"));
 
-        final RecyclerView.Adapter before = list.getAdapter();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(2, 0);
-        WebStandIn.await(() -> list.getAdapter() != before);
+        MainActivityTest.choose(main, 2);
         String jagran = page(open(1));
         assertTrue(jagran.contains("मेट्रो का पहला खंड अगले साल खुलेगा।"));
         assertFalse(jagran.contains("tagList") || jagran.contains("figcaption"));
