@@ -2,7 +2,7 @@
 // pages, images): serves the files of a folder, root/HOST/PATH (the query kept in the file name),
 // over the app's own https URLs. The JVM reaches it through its proxy settings and trusts its
 // certificate, so no URL in the app changes. The folder is the system property web.sites, by
-// default stubs/sites.
+// default stubs/sites, read again for each request.
 package standin;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public final class WebStandIn {
                 if ("CONNECT".equals(request.getMethod())) {
                     return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
                 }
-                File file = new File(root, request.getHeader("Host").replaceFirst(":.*", "") + request.getPath());
+                File file = new File(System.getProperty("web.sites", "stubs/sites"), request.getHeader("Host").replaceFirst(":.*", "") + request.getPath());
                 if (!file.isFile()) {
                     return new MockResponse().setResponseCode(404);
                 }

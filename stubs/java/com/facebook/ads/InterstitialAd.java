@@ -1,6 +1,6 @@
 // Stand-in for the Audience Network ad service (not rebuilt here): loadAd() loads an ad at once;
 // show() displays and dismisses it, telling the listener as an ad would, and spends it until the
-// next loadAd().
+// next loadAd(). destroy() drops the ad and its listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -29,6 +29,11 @@ public class InterstitialAd implements Ad {
 
     public boolean isAdInvalidated() {
         return false;
+    }
+
+    public void destroy() {
+        loaded = false;
+        listener = null;
     }
 
     public boolean show() {

@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -252,7 +253,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // The indicator is turned off in onPostExecute, only after at least one feed succeeds.
+        // The indicator is turned off in onPostExecute of the latest fetch, whether or not a feed
+        // succeeds.
         swipeRefreshLayout.setRefreshing(true);
         Log.i("refresh", selectedDistrict[0]);
         refreshList();
@@ -268,6 +270,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      * Loads every URL in the given array into the shared list off the main thread, then shows it.
      */
     private class FetchFeedTask extends AsyncTask<String[], Void, Boolean> {
+        // The shared list as it was when this fetch began. A later fetch replaces the shared list,
+        // so this one's items never mix into it.
+        private ArrayList<RssFeedModel> items;
+
+        @Override
+        protected void onPreExecute() {
+            items = list;
+        }
 
         @Override
         protected Boolean doInBackground(String[]... urls) {
@@ -278,37 +288,41 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 try {
                     URL url = new URL(urls[0][i]);
                     InputStream inputStream = url.openConnection().getInputStream();
-                    list.addAll(parseFeed(urls[0][i], inputStream));
+                    items.addAll(parseFeed(urls[0][i], inputStream));
                     error = true;
                 } catch (Exception e) {
                     Log.e(TAG, "Error", e);
                 }
             }
             // Orders the merged items from all feeds by RssFeedModel's own comparison.
-            Collections.sort(list);
+            Collections.sort(items);
             return error;
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
-            // When no feed parsed, the previous adapter, progress bar and refresh indicator are
-            // left as they are.
+            // A fetch that a later one has replaced shows nothing; the later one ends the
+            // indicators. When no feed parsed, the previous adapter is left as it is.
+            if (items != list)
+                return;
             if (success) {
                 adapter = new RecyclerViewAdapter(list, MainActivity.this);
                 recyclerView.setAdapter(adapter);
-                progressBar = findViewById(R.id.progressbar);
-                progressBar.setVisibility(View.GONE);
-                swipeRefreshLayout.setRefreshing(false);
             }
+            progressBar = findViewById(R.id.progressbar);
+            progressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
 
     @Override
     protected void onDestroy() {
-        // The banner is released before the activity is torn down.
+        // The banner and the list's interstitial are released before the activity is torn down.
         if(adView1!=null)
             adView1.destroy();
+        if(adapter!=null)
+            adapter.destroy();
         super.onDestroy();
     }
 
@@ -405,9 +419,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                     else if(feedUrl.contains("news18"))
                     {
-                        // Parsing uses the default locale, so day and month names must match it.
-                        SimpleDateFormat parse = new SimpleDateFormat("EEEE, MMM d, yyyy hh:mm a");
-                        SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z");
+                        // Feeds give English day and month names, so every date form here is
+                        // English, whatever the device's locale.
+                        SimpleDateFormat parse = new SimpleDateFormat("EEEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
+                        SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z", Locale.ENGLISH);
                         try {
                             pubDate = format.format(parse.parse(result));
                         } catch (Exception e) {
@@ -415,8 +430,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         }
                     }
                     else {
-                        SimpleDateFormat parse = new SimpleDateFormat("d MMM yyyy HH:mm:ss Z");
-                        SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z");
+                        SimpleDateFormat parse = new SimpleDateFormat("d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+                        SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z", Locale.ENGLISH);
                         try {
                             pubDate = format.format(parse.parse(result));
                         } catch (Exception e) {
@@ -457,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     public static String getFormattedTime(String pubDate,String feedUrl) {
         String timeAgo = "";
         try {
-            SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z");
+            SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date newsDate = format.parse(pubDate);
             long date_dif = System.currentTimeMillis() - newsDate.getTime();
@@ -516,6 +531,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 // Category order in the menu follows the response, starting at 1. The fixed
                 // entries use orders 100 and 200 so they sort after the categories. Id 1 starts
                 // highlighted as the current selection.
+                if (response.body() == null) {
+                    // An error status has no body; it is logged as a failure.
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 for (int i = 0; i < response.body().size(); i++) {
                     if (response.body().get(i).getId() == 1) {
                         m.add(R.id.drawerMenuGroup, response.body().get(i).getId(), i + 1, Html.fromHtml("<font color='#dd3106'><b>" + response.body().get(i).getName() + "</b></font>"));

@@ -62,6 +62,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         interstitialAd.loadAd();
     }
 
+    /**
+     * Releases the interstitial, which holds the context, when the screen is destroyed.
+     */
+    public void destroy() {
+        interstitialAd.destroy();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())

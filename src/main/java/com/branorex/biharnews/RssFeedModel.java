@@ -2,6 +2,7 @@ package com.branorex.biharnews;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * One news item read from a feed. Items sort newest first by pubDate, which parseFeed brings to the
@@ -40,7 +41,7 @@ public class RssFeedModel implements Comparable<RssFeedModel> {
 
     private static Date parseDate(String pubDate) {
         try {
-            return new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z").parse(pubDate);
+            return new SimpleDateFormat("EEE,dd MMM yy HH:mm:ss Z", Locale.ENGLISH).parse(pubDate);
         } catch (Exception e) {
             return null;
         }

@@ -28,17 +28,21 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import standin.Start;
 import standin.WebStandIn;
@@ -117,6 +121,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void choosingAgainWhileFetchingShowsOnlyTheLastChoice() throws Exception {
+        drawer.performIdentifierAction(3, 0);
+        choose(activity, 2);
+
+        assertEquals(Arrays.asList("पटना पुस्तक मेला शुरू", "पटना मेट्रो का काम तेज"), titles());
+    }
+
+    @Test
     public void districtWithOneFailingFeedShowsTheOther() throws Exception {
         choose(activity, 3);
 
@@ -133,6 +145,41 @@ public class MainActivityTest {
 
         assertFalse(refresh.isRefreshing());
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverErrorsStopTheSpinnersWithoutCrashing() throws Exception {
+        System.setProperty("web.sites", Files.createTempDirectory("no-sites").toString());
+        try {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final View progress = offline.findViewById(R.id.progressbar);
+            WebStandIn.await(() -> progress.getVisibility() == View.GONE && !ShadowLog.getLogsForTag("main ").isEmpty());
+            assertEquals(0, ((NavigationView) offline.findViewById(R.id.navigation_view)).getMenu().size());
+
+            final SwipeRefreshLayout refresh = offline.findViewById(R.id.refresh);
+            offline.onRefresh();
+            WebStandIn.await(() -> !refresh.isRefreshing());
+        } finally {
+            System.clearProperty("web.sites");
+        }
+    }
+
+    @Test
+    public void hindiDeviceStillReadsTheFeedsEnglishDates() throws Exception {
+        List<String> english = titles();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            final RecyclerView.Adapter before = list.getAdapter();
+            activity.onRefresh();
+            WebStandIn.await(() -> list.getAdapter() != before);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(english, titles());
+        for (RssFeedModel item : MainActivity.getList()) {
+            assertFalse(item.time, item.time.startsWith(" on"));
+        }
     }
 
     @Test
