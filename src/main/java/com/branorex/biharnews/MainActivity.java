@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         list = new ArrayList<>();
         setContentView(R.layout.activity_main_bkup);
         adView1 = new AdView(this, getResources().getString(R.string.banner_ad1), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView1);
         adView1.loadAd();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -283,20 +283,20 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         protected Boolean doInBackground(String[]... urls) {
             // Becomes true once any feed has been read and parsed, and is returned as the success
             // flag. A failing feed is logged and skipped, so the others still load.
-            Boolean error = false;
+            Boolean success = false;
             for (int i = 0; i < urls[0].length; i++) {
                 try {
                     URL url = new URL(urls[0][i]);
                     InputStream inputStream = url.openConnection().getInputStream();
                     items.addAll(parseFeed(urls[0][i], inputStream));
-                    error = true;
+                    success = true;
                 } catch (Exception e) {
                     Log.e(TAG, "Error", e);
                 }
             }
             // Orders the merged items from all feeds by RssFeedModel's own comparison.
             Collections.sort(items);
-            return error;
+            return success;
         }
 
         @Override
@@ -383,11 +383,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     if (isItem) {
                         if (result != null) {
                             // Removes img tags, then keeps only the body text as the description.
-                            Document document3 = Jsoup.parse(result);
-                            Elements body = document3.select("img");
-                            body.remove();
-                            Elements select = document3.select("body");
-                            description = select.text();
+                            Document document = Jsoup.parse(result);
+                            Elements images = document.select("img");
+                            images.remove();
+                            Elements body = document.select("body");
+                            description = body.text();
                         } else {
                             description = result;
                         }
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     /**
      * Returns false when no installed app can handle the intent.
      */
-    private boolean AppRatingActivity(Intent rateIntent) {
+    private boolean tryStartActivity(Intent rateIntent) {
         try {
             startActivity(rateIntent);
             return true;
@@ -575,12 +575,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         Intent rateIntentApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                 + appPackageName));
-        boolean marketFound = AppRatingActivity(rateIntentApp);
+        boolean marketFound = tryStartActivity(rateIntentApp);
 
         if (!marketFound) {
             Intent rateIntentWeb = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
                     + appPackageName));
-            marketFound = AppRatingActivity(rateIntentWeb);
+            marketFound = tryStartActivity(rateIntentWeb);
         }
 
         if (!marketFound) {
