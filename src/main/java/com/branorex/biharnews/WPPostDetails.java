@@ -135,12 +135,12 @@ public class WPPostDetails extends AppCompatActivity implements TextToSpeech.OnI
         return super.onOptionsItemSelected(item);
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
             // NameNotFoundException means the package is not installed.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -232,21 +232,21 @@ public class WPPostDetails extends AppCompatActivity implements TextToSpeech.OnI
             }
             StringTokenizer stringTokenizer = new StringTokenizer(texts[0], delimiter);
             while (stringTokenizer.hasMoreTokens()) {
-                String Message = stringTokenizer.nextToken();
+                String message = stringTokenizer.nextToken();
                 try {
-                    HashMap<String, String> myHashAlarm = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     // The sentence itself is the utterance id. Only "done" is acted on in
                     // onUtteranceCompleted.
-                    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, Message);
+                    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, message);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        tts.speak(Message, TextToSpeech.QUEUE_ADD, null, Message);
+                        tts.speak(message, TextToSpeech.QUEUE_ADD, null, message);
                     } else {
-                        tts.speak(Message, TextToSpeech.QUEUE_ADD, myHashAlarm);
+                        tts.speak(message, TextToSpeech.QUEUE_ADD, params);
                     }
                 } catch (Exception e) {
                     // If queuing fails, the sentence is retried without params and the remaining
                     // sentences are dropped.
-                    tts.speak(Message, TextToSpeech.QUEUE_ADD, null);
+                    tts.speak(message, TextToSpeech.QUEUE_ADD, null);
                     break;
                 }
                 // A 90 ms pause between sentences.
@@ -258,9 +258,9 @@ public class WPPostDetails extends AppCompatActivity implements TextToSpeech.OnI
                 tts.speak(" ", TextToSpeech.QUEUE_ADD, null, "done");
             } else {
                 //For Older Devices
-                HashMap<String, String> myHashAlarm = new HashMap<>();
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
-                tts.speak(" ", TextToSpeech.QUEUE_ADD, myHashAlarm);
+                HashMap<String, String> params = new HashMap<>();
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
+                tts.speak(" ", TextToSpeech.QUEUE_ADD, params);
             }
             return null;
         }
